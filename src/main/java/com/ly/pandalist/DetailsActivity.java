@@ -103,9 +103,9 @@ public class DetailsActivity extends Container implements View.OnClickListener {
 		// because umengShareUtils is built there.
 		share = (ImageView) findViewById(R.id.share);
 		share.setVisibility(View.VISIBLE);
-		share.setClickable(false);
 		share.setImageResource(R.drawable.fenxiang);
 		share.setOnClickListener(this);
+		share.setClickable(false);
 		header_rightimg = (ImageView) findViewById(R.id.header_rightimg);
 		header_rightimg.setVisibility(View.VISIBLE);
 		header_rightimg.setImageResource(R.drawable.shoucang);

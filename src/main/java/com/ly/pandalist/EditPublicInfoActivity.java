@@ -342,6 +342,7 @@ public class EditPublicInfoActivity extends Container implements
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(arr_adapter);
 				spinner.setTag(attributeBean.getCusname());
+				spinner.setSelection(Math.max(0, data_list.indexOf(attributeBean.getValue())));
 				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
@@ -368,6 +369,7 @@ public class EditPublicInfoActivity extends Container implements
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				// 添加布局
 				linearLayout.setLayoutParams(layoutParams);
+				linearLayout.setTag(attributeBean.getCusname());
 				// 显示名字的文本框
 				TextView cusname_tv = new TextView(this);
 				// 属性
@@ -389,6 +391,7 @@ public class EditPublicInfoActivity extends Container implements
 						data_list2.add(attr);
 						CheckBox checkBox = new CheckBox(this);
 						checkBox.setText(attr);
+						checkBox.setChecked(java.util.Arrays.asList(attributeBean.getValue().split("[\r\n]+")).contains(attr));
 						checkBox.setTextColor(getResources().getColor(
 								R.color.text_color_gray));
 						linearLayout.addView(checkBox);
@@ -559,7 +562,8 @@ public class EditPublicInfoActivity extends Container implements
 						cus_value[i] = ProvinceTxt.getText().toString();
 						break;
 					case 2:// 复选框
-						cus_value[i] = "电视\r\n洗衣机";
+						cus_value[i] = PublicActivity.checkedTexts((LinearLayout) addViewLinearLayout
+								.findViewWithTag(attributeBeans.get(i).getCusname()));
 						break;
 					default:
 						break;

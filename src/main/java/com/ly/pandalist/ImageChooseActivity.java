@@ -116,12 +116,12 @@ public class ImageChooseActivity extends Container{
 			Iterator<ImageItem> iterator=mTempDataList.iterator();
 			while (iterator.hasNext()) {
 				ImageItem imageItem = (ImageItem) iterator.next();
-				selectedImgs.put(imageItem.thumbnailPath, imageItem);
+				selectedImgs.put(imageItem.imageId!=null?imageItem.imageId:imageItem.sourcePath, imageItem);
 				imageItem.isSelected=false;
 				Iterator<ImageItem> dataiterator=mDataList.iterator();
 				while (dataiterator.hasNext()) {
 					ImageItem imageItem2 = (ImageItem) dataiterator.next();
-					if(imageItem.thumbnailPath.equals(imageItem2.thumbnailPath)){
+					if(imageItem.thumbnailPath!=null&&imageItem.thumbnailPath.equals(imageItem2.thumbnailPath)){
 						imageItem2.isSelected=true;
 					}
 				}

@@ -117,15 +117,14 @@ public class HousingSaleAdapter extends BaseAdapter {
 		holder.category.setText("("+tasks.get(position).getBu_type()+")");
 		
 		if(tasks.get(position).getCustom()!=null){
-			// The check reads entry 0, but when it is all digits the shown amount comes from entry
-			// 1, so a second entry must exist and parse as a number.
+			// Entry 0 is the price: when it is all digits it is shown formatted, otherwise 面议.
 			if(	tasks.get(position).getCustom().size()>0 && tasks.get(position).getCustom().get(0).getValue()!=null){
 				String txt=tasks.get(position).getCustom().get(0).getValue();   
-				Pattern p = Pattern.compile("[0-9]*"); 
+				Pattern p = Pattern.compile("[0-9]+"); 
 				Matcher m = p.matcher(txt);
 				if (m.matches()) {//价格如果有择数字，有做格式化处理  
 					//去除小数点//设定为整型
-					float	weight= Float.parseFloat(tasks.get(position).getCustom().get(1).getValue());
+					float	weight= Float.parseFloat(tasks.get(position).getCustom().get(0).getValue());
 					holder.amount.setText("$"+formatTosepara(weight));
 					
 				}else{

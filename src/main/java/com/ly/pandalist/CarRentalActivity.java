@@ -1,0 +1,70 @@
+package com.ly.pandalist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ly.pandalist.widget.MyGridView;
+import com.ly.pannalist.adapter.DetailsGridViewAdapter;
+
+/*汽车租售*/
+public class CarRentalActivity extends Container implements View.OnClickListener{
+	private TextView header_title;
+	private ImageView header_left;
+	private MyGridView gridView;
+	private LinearLayout service_time;
+	private String[] titles = new String[] { "二手车", "新车", "汽车租赁" };
+	private int[] images = new int[] { R.drawable.erjiuche, R.drawable.erxinshou, R.drawable.erzulin };
+	private int skip_type=1;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_secondhand_details);
+		initView();
+		initdata();
+	}
+	private void initdata() {
+		skip_type=getIntent().getIntExtra("skip_type", 1);
+	}
+	private void initView() {
+		header_title=(TextView) findViewById(R.id.header_title);
+		header_title.setText("汽车租售");
+		header_left=(ImageView) findViewById(R.id.header_left);
+		header_left.setVisibility(View.VISIBLE);
+		header_left.setImageResource(R.drawable.back_white);
+		header_left.setOnClickListener(this);
+		gridView=(MyGridView) findViewById(R.id.gridView1);
+		DetailsGridViewAdapter adapter=new DetailsGridViewAdapter(titles, images, this);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long id) {
+				Intent intent=new Intent();
+				if (skip_type==0) {
+					intent.setClass(CarRentalActivity.this, PublicActivity.class);
+					intent.putExtra("categroy", titles[position]);
+					startActivity(intent);
+				}
+				else {
+					intent.setClass(CarRentalActivity.this, GeneralActivity.class);
+					intent.putExtra("categroy", titles[position]);
+					startActivity(intent);
+				}
+			}
+		});
+		
+	}
+	@Override
+	public void onClick(View v) {		
+		switch (v.getId()) {
+		case R.id.header_left:
+			finish();
+			break;
+		}
+	}
+}
