@@ -16,8 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -60,7 +58,6 @@ public class FinalHttp {
 	private void send(final String method, final String url, final AjaxParams body, final File target,
 			AjaxCallBack<? extends Object> cb) {
 		final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) cb;
-		final boolean wantsFile = target != null || callbackType(callBack) == File.class;
 		onMain(() -> callBack.onStart());
 		EXECUTOR.execute(() -> {
 			HttpURLConnection conn = null;
@@ -82,8 +79,8 @@ public class FinalHttp {
 				}
 				final Object result;
 				try (InputStream in = conn.getInputStream()) {
-					if (wantsFile) {
-						File file = target != null ? target : File.createTempFile("afinal", ".tmp");
+					if (target != null) {
+						File file = target;
 						File parent = file.getAbsoluteFile().getParentFile();
 						if (parent != null) {
 							parent.mkdirs();
@@ -113,18 +110,6 @@ public class FinalHttp {
 
 	private static void onMain(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
-	}
-
-	/** The T of the callback's class (e.g. new AjaxCallBack<String>(){...}); String when unknown. */
-	private static Type callbackType(AjaxCallBack<?> callBack) {
-		Class<?> c = callBack.getClass();
-		while (c != null && c.getSuperclass() != AjaxCallBack.class) {
-			c = c.getSuperclass();
-		}
-		if (c != null && c.getGenericSuperclass() instanceof ParameterizedType) {
-			return ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
-		}
-		return String.class;
 	}
 
 	/** A urlencoded form, or multipart/form-data when a File was put. */

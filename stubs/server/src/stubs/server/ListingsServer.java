@@ -267,7 +267,7 @@ public class ListingsServer {
 			return fail("两次输入的密码不一致");
 		}
 		String id = String.valueOf(nextUser++);
-		users.put(id, map("id", id, "username", username, "email", f.get("email").trim(), "password", password, "face", ""));
+		users.put(id, map("id", id, "username", username, "email", f.get("email").trim(), "password", password));
 		return ok("注册成功");
 	}
 
@@ -281,7 +281,7 @@ public class ListingsServer {
 				m.put("userid", u.get("id"));
 				m.put("username", u.get("username"));
 				m.put("email", u.get("email"));
-				m.put("face", u.get("face"));
+				// No request sets a face picture, so the answer has none and the app shows its default.
 				return m;
 			}
 		}

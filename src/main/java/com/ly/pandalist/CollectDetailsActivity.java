@@ -321,7 +321,7 @@ public class CollectDetailsActivity extends Container implements OnClickListener
 						date.setText("发布时间未知");
 					}
 					if (!TextUtils.isEmpty(result.getContent())) {
-						more_details.setText(result.getContent());
+						more_details.setText(result.getContent().replace("<br />", "\r\n"));
 					}
 					if (!TextUtils.isEmpty(result.getAddress())) {
 						// The area name is prefixed only when an address exists.

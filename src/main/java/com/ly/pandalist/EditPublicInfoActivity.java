@@ -122,6 +122,7 @@ public class EditPublicInfoActivity extends Container implements
 		// Any value other than "商家" selects the personal option.
 		if(houseSaleBean.getBu_type().equals("商家")){
 			radioGroup.check(R.id.rb_merchants);
+			bu_type = "商家";
 		}else{
 			radioGroup.check(R.id.rb_personal);
 		}

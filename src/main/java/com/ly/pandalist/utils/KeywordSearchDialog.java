@@ -43,11 +43,6 @@ public class KeywordSearchDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.search_text:
 			String keyword = keyword_ed.getText().toString().trim();
-			// 没有输入关键字时不搜索
-			if (keyword.length() == 0) {
-				UtilsToast.midToast(mContext, "请输入关键字", 1000);
-				return;
-			}
 			Intent intent = new Intent(mContext, SearchResultActivity.class);
 			intent.putExtra(SearchResultActivity.SEARCH_RESULT_KEYWORD, keyword);
 			intent.putExtra("categroy", categroy);
