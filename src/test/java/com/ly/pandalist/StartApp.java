@@ -1,8 +1,11 @@
 package com.ly.pandalist;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +42,9 @@ public class StartApp {
 	public void start() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final LinearLayout banner = main.findViewById(R.id.index_bunner);
-		TestSupport.waitFor(() -> banner.getChildCount() > 0);
+		waitFor(() -> banner.getChildCount() > 0);
 		final ViewPager pager = main.findViewById(R.id.pager);
-		TestSupport.waitFor(() -> pager != null && pager.getChildCount() > 0
+		waitFor(() -> pager != null && pager.getChildCount() > 0
 				&& ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		View decor = main.getWindow().getDecorView();
 		System.out.println("server: " + System.getProperty("server.base"));
@@ -51,6 +55,14 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/start-screen.png");
+	}
+
+	/** Runs the main looper until the condition holds or five seconds pass. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Prints the texts of the views that are on screen (the other pager pages are not). */
