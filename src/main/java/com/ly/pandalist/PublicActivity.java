@@ -39,7 +39,6 @@ import com.ly.pandalist.widget.MyGridView;
 import com.ly.pannalist.adapter.ImagePublishAdapter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -323,11 +322,7 @@ public class PublicActivity extends Container implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.release:// 发布
-			try {
-				checkdata();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			checkdata();
 			break;
 		case R.id.header_left:
 			finish();
@@ -340,7 +335,7 @@ public class PublicActivity extends Container implements View.OnClickListener {
 	/**
 	 * 与 EditPublicInfoActivity 相同的检查和顺序：先登录，再地区，再各项
 	 */
-	private void checkdata() throws FileNotFoundException {
+	private void checkdata() {
 		String email = et_email.getText().toString().trim();
 		if (TextUtils.isEmpty(userid)) {
 			startActivity(new Intent().setClass(this, LoginActivity.class));
@@ -369,7 +364,7 @@ public class PublicActivity extends Container implements View.OnClickListener {
 		return et.getText().toString().isEmpty();
 	}
 
-	private void publishdata() throws FileNotFoundException {
+	private void publishdata() {
 		AjaxParams mAjaxParams = new AjaxParams();
 		mAjaxParams.put("act", "post");
 		mAjaxParams.put("catname", categroy);

@@ -128,7 +128,7 @@ public class DetailsTest {
 		fav.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		UtilPreference.saveString(a, "User", login().toJSONString());
+		UtilPreference.saveString(a, "User", TestSupport.newUser("det").toJSONString());
 		c.pause().resume();
 		fav.performClick();
 		assertTrue(TestSupport.waitFor(() -> "添加收藏成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -207,18 +207,9 @@ public class DetailsTest {
 
 	static String owner;// the user who made the last post
 
-	private static JSONObject login() {
-		String name = "det" + System.nanoTime();
-		TestSupport.call(UrlCommen.GET_REGISTERED, false, "act", "register", "username", name,
-				"password", "pw1234", "repassword", "pw1234", "email", name + "@example.com");
-		JSONObject user = TestSupport.call(UrlCommen.GET_LOGIN, false, "act", "login", "email", name, "password", "pw1234");
-		assertEquals("1", user.getString("state"));
-		return user;
-	}
-
 	/** Posts a listing as the publish screen does and returns its row as the list screens hold it. */
 	private static HousingSaleBean post(String cat, String price, String area, boolean image) {
-		owner = login().getString("userid");
+		owner = TestSupport.newUser("det").getString("userid");
 		String title = cat + System.nanoTime();
 		AjaxParams p = new AjaxParams();
 		String[] kv = { "act", "post", "catname", cat, "title", title, "content", "临街两层\n带仓库",

@@ -38,10 +38,7 @@ public class MyListingsTest {
 
 	/** Registers and logs in a new user, stored under "User" as LoginActivity does; returns the userid. */
 	private static String login() {
-		String name = "my" + System.nanoTime();
-		TestSupport.call(UrlCommen.GET_REGISTERED, true, "act", "register", "username", name,
-				"password", "pw", "repassword", "pw", "email", name + "@mail.cn");
-		JSONObject user = TestSupport.call(UrlCommen.GET_LOGIN, true, "act", "login", "email", name, "password", "pw");
+		JSONObject user = TestSupport.newUser("my");
 		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "User", user.toJSONString());
 		return user.getString("userid");
 	}

@@ -104,7 +104,7 @@ public class PublishTest {
 		PublicActivity form = c.get();
 		ViewGroup rows = form.findViewById(R.id.addview);
 		assertTrue(TestSupport.waitFor(() -> rows.getChildCount() == 3));
-		walkChecks(c, logIn());
+		walkChecks(c, TestSupport.newUser("pub"));
 
 		String title = "rent" + System.nanoTime();
 		type(form, R.id.et_title, title);
@@ -138,7 +138,7 @@ public class PublishTest {
 
 	@Test
 	public void editFormOpensFilledAndSavesChangesTicksAndPhotos() throws Exception {
-		JSONObject user = logIn();
+		JSONObject user = TestSupport.newUser("pub");
 		UtilPreference.saveString(RuntimeEnvironment.getApplication(), "User", user.toJSONString());
 		UtilPreference.saveString(RuntimeEnvironment.getApplication(), UtilPreference.SELECTED_ADDRESS_ID, "2");
 		String title = "edit" + System.nanoTime();
@@ -236,7 +236,7 @@ public class PublishTest {
 	/** EditPublicInfoActivity.checkdata: login, area, then each field in order; a server refusal keeps the form. */
 	@Test
 	public void editFormChecksInOrderAndShowsAServerRefusal() throws Exception {
-		JSONObject user = logIn();
+		JSONObject user = TestSupport.newUser("pub");
 		String userid = user.getString("userid");
 		post(userid, "农场土地", "farm" + System.nanoTime());
 		JSONObject info = info(userid);
@@ -337,14 +337,6 @@ public class PublishTest {
 		Intent copy = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		return copy;
-	}
-
-	/** A new user's login answer (LoginActivity stores it under "User"). */
-	private static JSONObject logIn() {
-		String name = "pub" + System.nanoTime();
-		TestSupport.call(UrlCommen.GET_REGISTERED, false, "act", "register", "username", name, "password", "pw1234",
-				"repassword", "pw1234", "email", name + "@example.com");
-		return TestSupport.call(UrlCommen.GET_LOGIN, false, "act", "login", "email", name, "password", "pw1234");
 	}
 
 	/** Posts a listing of the user (商家; 房屋出租's values) with photos, as the publish form would. */

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ly.pandalist.utils.UrlCommen;
 
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +73,18 @@ public final class TestSupport {
 		}
 		waitFor(() -> body[0] != null);
 		return JSONObject.parseObject(body[0]);
+	}
+
+	/** Registers a new user whose name starts with prefix and returns its login answer (as LoginActivity gets it). */
+	public static JSONObject newUser(String prefix) {
+		String name = prefix + System.nanoTime();
+		call(UrlCommen.GET_REGISTERED, false, "act", "register", "username", name, "password", "pw1234",
+				"repassword", "pw1234", "email", name + "@example.com");
+		JSONObject user = call(UrlCommen.GET_LOGIN, false, "act", "login", "email", name, "password", "pw1234");
+		if (!"1".equals(user.getString("state"))) {
+			throw new AssertionError("login failed: " + user);
+		}
+		return user;
 	}
 
 	/** All visible texts below a view, joined by new lines. */
