@@ -267,14 +267,14 @@ public class ListingsServer {
 			return fail("两次输入的密码不一致");
 		}
 		String id = String.valueOf(nextUser++);
-		users.put(id, map("id", id, "username", username, "email", f.get("email").trim(), "password", password));
+		users.put(id, map("id", id, "name", username, "username", username, "email", f.get("email").trim(), "password", password));
 		return ok("注册成功");
 	}
 
 	private Map<String, Object> login(Form f) {
 		String name = f.get("email").trim();
 		for (Map<String, String> u : users.values()) {
-			if (!name.isEmpty() && (name.equals(u.get("username")) || name.equals(u.get("email")))
+			if (!name.isEmpty() && (name.equals(u.get("name")) || name.equals(u.get("email")))
 					&& f.get("password").equals(u.get("password"))) {
 				Map<String, Object> m = ok("登录成功");
 				m.put("id", u.get("id"));
@@ -317,7 +317,7 @@ public class ListingsServer {
 		if (other != null && other != u) {
 			return fail("该昵称已被使用");
 		}
-		u.put("username", nickname);
+		u.put("username", nickname); // the shown name; the registered name still logs in
 		return ok("修改成功");
 	}
 
@@ -586,9 +586,10 @@ public class ListingsServer {
 
 	// ---- helpers ----
 
+	/** The user registered under this name (nicknames don't count). */
 	private Map<String, String> userByName(String username) {
 		for (Map<String, String> u : users.values()) {
-			if (u.get("username").equals(username)) {
+			if (u.get("name").equals(username)) {
 				return u;
 			}
 		}

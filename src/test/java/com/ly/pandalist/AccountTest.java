@@ -208,7 +208,12 @@ public class AccountTest {
 
 	@Test
 	public void settingsChangeTheNicknameEverywhere() {
-		logIn();
+		String name = newUser();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((CheckBox) login.findViewById(R.id.remmeberpassword)).setChecked(true);
+		type(login, R.id.dlzc_user, name);
+		type(login, R.id.dlzc_password, "secret1");
+		assertEquals("登录成功", tap(login, R.id.login));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.setting).performClick();
@@ -230,7 +235,15 @@ public class AccountTest {
 		modify.findViewById(R.id.header_righttv).performClick();
 		assertTrue(TestSupport.waitFor(modify::isFinishing));
 		assertEquals(nick, storedUser().getUsername());
-		assertEquals(nick, login(nick).getString("username"));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(nick, text(main, R.id.information));
+
+		// log out and in again with the remembered registered name: the nickname stays
+		settings.findViewById(R.id.bt_exit).performClick();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(name, text(again, R.id.dlzc_user));
+		assertEquals("登录成功", tap(again, R.id.login));
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(nick, text(main, R.id.information));
