@@ -547,7 +547,7 @@ public class ListingsServer {
 		m.put("url", url(in));
 		m.put("click", String.valueOf(in.click));
 		if (!in.images.isEmpty()) {
-			// Left out when there is no image: the app takes images.get(0) whenever the list is there.
+			// Left out, as thumb is, when there is no image.
 			m.put("thumb", in.images.get(0));
 			List<Object> images = new ArrayList<Object>();
 			for (String path : in.images) {

@@ -31,6 +31,7 @@ import com.ly.pandalist.utils.UtilsNet;
 import com.ly.pandalist.utils.UtilsToast;
 import com.ly.pandalist.widget.InfoPicBunner;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -333,9 +334,9 @@ public class DetailsActivity extends Container implements View.OnClickListener {
 					}else{
 						ll_addView.setVisibility(View.GONE);
 					}
-					// The first image's path becomes the share thumbnail. With no image list, an
-					// empty string is passed.
-					if(result.getImages()==null){
+					// The first image's path becomes the share thumbnail. With no image, an empty
+					// string is passed.
+					if(result.getImages()==null||result.getImages().isEmpty()){
 						umengShareUtils = new UmengShareUtils(DetailsActivity.this,result.getContent(),result.getUrl(),result.getTitle(),"");
 					}else{
 						umengShareUtils = new UmengShareUtils(DetailsActivity.this,result.getContent(),result.getUrl(),result.getTitle(),result.getImages().get(0).getPath());
@@ -362,33 +363,33 @@ public class DetailsActivity extends Container implements View.OnClickListener {
 			CustomBean attributeBean = iterator.next();
 		    View view = layoutInflater.inflate(R.layout.item_dynamic, null);
 			TextView cusname_tv = (TextView) view.findViewById(R.id.cusname_tv);
-			if(!attributeBean.getCusname().isEmpty()){
+			if(!TextUtils.isEmpty(attributeBean.getCusname())){
 				cusname_tv.setText(attributeBean.getCusname());
 			}
 			TextView content_tv = (TextView) view.findViewById(R.id.content_tv);
-			if(!attributeBean.getValue().isEmpty()){
+			if(!TextUtils.isEmpty(attributeBean.getValue())){
 				// "[0-9]*" accepts only digit strings. Empty values never reach it, so only
 				// non-empty numbers get thousands separators, e.g. "1250000" becomes "1,250,000".
 				p = Pattern.compile("[0-9]*");
 				m = p.matcher(attributeBean.getValue());
 				if(m.matches()){
-					content_tv.setText(formatTosepara(Float.parseFloat(attributeBean.getValue())));
+					content_tv.setText(formatTosepara(new BigDecimal(attributeBean.getValue())));
 				}else{
 					content_tv.setText(attributeBean.getValue());
 				}
 			}
 			TextView unit_tv = (TextView) view.findViewById(R.id.unit_tv);
-			if(!attributeBean.getUnit().isEmpty()){
+			if(!TextUtils.isEmpty(attributeBean.getUnit())){
 				unit_tv.setText(attributeBean.getUnit());
 			}
 			ll_addView.addView(view);
 		}
 	}
 	/**
-	 * "#,###" groups by thousands and drops the fraction, rounding half-even. For example, 1234.5f
-	 * gives "1,234" and 1235.5f gives "1,236".
+	 * "#,###" groups by thousands and drops the fraction, rounding half-even. For example, 1234.5
+	 * gives "1,234" and 1235.5 gives "1,236". A BigDecimal keeps every digit of long values.
 	 */
-	public static String formatTosepara(float data) {
+	public static String formatTosepara(BigDecimal data) {
 		DecimalFormat df = new DecimalFormat("#,###");
 		return df.format(data);
 	}

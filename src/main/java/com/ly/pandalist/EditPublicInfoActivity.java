@@ -212,7 +212,7 @@ public class EditPublicInfoActivity extends Container implements
 				// The camera path keeps the same cap of 6 images as the picker.
 				if (mDataList.size() < 6 && resultCode == RESULT_OK && bitmap != null) {
 					// The name is the capture time to the second, saved as JPEG at quality 80.
-					String name = DateFormat.format("yyyyMMdd_hhmmss",
+					String name = DateFormat.format("yyyyMMdd_HHmmss",
 							Calendar.getInstance(Locale.CHINA)) + ".jpg";
 					FileOutputStream out = null;
 					File file = new File("/sdcard/Image/");
@@ -223,6 +223,7 @@ public class EditPublicInfoActivity extends Container implements
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						break;// 保存失败：不加入列表
 					} finally {
 						if (out != null) {
 							try {
@@ -294,7 +295,7 @@ public class EditPublicInfoActivity extends Container implements
 						null);
 				TextView cusname_tv_text = (TextView) view_text
 						.findViewById(R.id.cusname_tv);
-				if (!attributeBean.getCusname().isEmpty()) {
+				if (!TextUtils.isEmpty(attributeBean.getCusname())) {
 					cusname_tv_text.setText(attributeBean.getCusname());
 				}
 				EditText content_et = (EditText) view_text
@@ -306,7 +307,7 @@ public class EditPublicInfoActivity extends Container implements
 				content_et.setText(attributeBean.getValue());
 				TextView unit_tv_text = (TextView) view_text
 						.findViewById(R.id.unit_tv);
-				if (!attributeBean.getUnit().isEmpty()) {
+				if (!TextUtils.isEmpty(attributeBean.getUnit())) {
 					unit_tv_text.setText(attributeBean.getUnit());
 				}
 				addViewLinearLayout.addView(view_text);
@@ -439,7 +440,7 @@ public class EditPublicInfoActivity extends Container implements
 					}
 					if (result.getImages() != null) {
 						for(int i=0;i<result.getImages().size();i++){
-							String name = DateFormat.format("yyyyMMdd_hhmmss",
+							String name = DateFormat.format("yyyyMMdd_HHmmss",
 									Calendar.getInstance(Locale.CHINA)) + ".jpg";
 							// The index prefix keeps file names apart, because every download
 							// started in this loop gets the same second-resolution timestamp.
@@ -498,6 +499,7 @@ public class EditPublicInfoActivity extends Container implements
 				checkdata();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showErrorMsg("图片不存在");
 			}
 			break;
 		case R.id.header_left:
@@ -560,7 +562,7 @@ public class EditPublicInfoActivity extends Container implements
 						// TextView, so its text is the chosen option.
 						TextView ProvinceTxt = (TextView) mySpinner
 								.getSelectedView();
-						cus_value[i] = ProvinceTxt.getText().toString();
+						cus_value[i] = ProvinceTxt == null ? "" : ProvinceTxt.getText().toString();
 						break;
 					case 2:// 复选框
 						cus_value[i] = PublicActivity.checkedTexts((LinearLayout) addViewLinearLayout

@@ -90,7 +90,7 @@ public class GeneralActivity extends Container implements View.OnClickListener,A
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
 					if (scrollState == SCROLL_STATE_IDLE
-							&& lastItemIndex == adapter.getCount()) {
+							&& lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
 						getdata(categroy);
 					}
 				}
@@ -163,8 +163,8 @@ public class GeneralActivity extends Container implements View.OnClickListener,A
 					}
 					if (result != null) {
 						adapter.addDataToList(result);
-						// The page advances only after results are added, so a failure or state
-						// "0" retries the same page next time.
+						// The page advances only after results are added; after a failure or
+						// state "0" load-more stays off until a refresh.
 						page++;
 					}
 				} else if (obJson.getString("state").equals("0")) {

@@ -102,7 +102,7 @@ public class HotelActivity extends Container implements View.OnClickListener, Ad
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
-                        if (lastItemIndex == adapter.getCount()) {
+                        if (lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
                             getdata();
                         }
                     }

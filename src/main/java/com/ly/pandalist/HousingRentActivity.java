@@ -103,7 +103,7 @@ public class HousingRentActivity extends Container implements View.OnClickListen
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
-                        if (lastItemIndex == adapter.getCount()) {
+                        if (lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
                             getdata();
                         }
                     }
@@ -177,8 +177,8 @@ public class HousingRentActivity extends Container implements View.OnClickListen
                     }
                     if (result != null) {
                         adapter.addDataToList(result);
-                        // The page number advances only when a list arrived, so an empty or
-                        // non-"1" response retries the same page.
+                        // The page number advances only when a list arrived; after an empty or
+                        // non-"1" response load-more stays off until a refresh.
                         page++;
                     }
                 } else if (obJson.getString("state").equals("0")) {

@@ -77,7 +77,7 @@ public class HousingSaleActivity extends Container implements View.OnClickListen
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& lastItemIndex == adapter.getCount()) {
+							&& lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
 					
 						getdata();
 					}

@@ -131,10 +131,12 @@ public class ImageChooseActivity extends Container{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent();
-		intent.putExtra("image_list", new ArrayList<ImageItem>(selectedImgs.values()));
-		setResult(RESULT_OK, intent);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent();
+			intent.putExtra("image_list", new ArrayList<ImageItem>(selectedImgs.values()));
+			setResult(RESULT_OK, intent);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

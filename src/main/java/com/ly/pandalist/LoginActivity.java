@@ -125,7 +125,7 @@ public class LoginActivity extends Container implements View.OnClickListener {
 		mAjaxParams.put("email",username);
 		mAjaxParams.put("password",password);
 		FinalHttp fh=new FinalHttp();
-		fh.get(UrlCommen.GET_LOGIN, mAjaxParams, new AjaxCallBack<Object>() {
+		fh.post(UrlCommen.GET_LOGIN, mAjaxParams, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -148,8 +148,10 @@ public class LoginActivity extends Container implements View.OnClickListener {
 				if (obJson.getString("state").equals("1")) {
 					UtilPreference.saveString(LoginActivity.this,"User",t.toString());
 					user=JSONObject.parseObject(t.toString(), User.class);		
-					UtilPreference.saveString(LoginActivity.this,"username",username);
-					UtilPreference.saveString(LoginActivity.this,"password",password);
+					if(checkbox.isChecked()){
+						UtilPreference.saveString(LoginActivity.this,"username",username);
+						UtilPreference.saveString(LoginActivity.this,"password",password);
+					}
 					showErrorMsg("登录成功");
 					finish();
 				}

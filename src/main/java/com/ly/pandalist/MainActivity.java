@@ -322,6 +322,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后重置退出标记
 		} else {

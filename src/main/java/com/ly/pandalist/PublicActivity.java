@@ -182,7 +182,7 @@ public class PublicActivity extends Container implements View.OnClickListener {
 	 */
 	private void savePhoto(Bitmap bitmap) {
 		new File("/sdcard/Image/").mkdirs();
-		String fileName = "/sdcard/Image/" + DateFormat.format("yyyyMMdd_hhmmss",
+		String fileName = "/sdcard/Image/" + DateFormat.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		try (FileOutputStream out = new FileOutputStream(fileName)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);

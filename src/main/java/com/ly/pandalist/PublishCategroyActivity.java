@@ -67,10 +67,10 @@ public class PublishCategroyActivity extends Container implements View.OnClickLi
 	private void release(String title ,String description ,String personname ,String contacts) {
 		 AjaxParams mAjaxParams = new AjaxParams();
 		 mAjaxParams.put("act", "post");
-		 mAjaxParams.put("title", "aaaaa1aaaaa1");
-		 mAjaxParams.put("description", "123456aaaaa1aaaaa1");
-		 mAjaxParams.put("personname", "aaaaa1");
-		 mAjaxParams.put("contacts", "123456131");
+		 mAjaxParams.put("title", title);
+		 mAjaxParams.put("description", description);
+		 mAjaxParams.put("personname", personname);
+		 mAjaxParams.put("contacts", contacts);
 
 		 FinalHttp fh = new FinalHttp();
 		 // The callback is typed as Object, so onSuccess parses t.toString() as JSON.

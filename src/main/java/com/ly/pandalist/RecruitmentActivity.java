@@ -96,7 +96,7 @@ public class RecruitmentActivity extends Container implements View.OnClickListen
 					// lastItemIndex equals the adapter count only once the row after the last data
 					// row is on screen.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& lastItemIndex == adapter.getCount()) {
+							&& lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
 						getdata();
 					}
 				}

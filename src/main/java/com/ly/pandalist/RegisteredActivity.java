@@ -135,9 +135,8 @@ public class RegisteredActivity  extends Container  implements View.OnClickListe
 		mAjaxParams.put("repassword",repassword);
 		mAjaxParams.put("email",email);
 		FinalHttp fh = new FinalHttp();
-		// All five values, including the confirmation password, go as query parameters of a GET
-		// request.
-		fh.get(UrlCommen.GET_REGISTERED, mAjaxParams,
+		// All five values, including the confirmation password, go in the body of a POST request.
+		fh.post(UrlCommen.GET_REGISTERED, mAjaxParams,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {

@@ -71,7 +71,7 @@ public class SearchResultActivity extends Container implements AdapterView.OnIte
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				//滚动到底部
-				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount()) {
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemIndex == adapter.getCount() && xlistview.isPullLoadEnable()) {
 					getdata(categroy);
 				}
 			}
@@ -128,8 +128,8 @@ public class SearchResultActivity extends Container implements AdapterView.OnIte
 
 								if(result!=null){
 									adapter.addDataToList(result);
-									// The page only advances when a list came back, so a failed or
-									// state "0" response requests the same page again next time.
+									// The page only advances when a list came back; after a failed or
+									// state "0" response load-more stays off until a refresh.
 									page++;//进入下一页
 								}
 							}else if (obJson.getString("state").equals("0")) {

@@ -20,6 +20,13 @@ import com.ly.pandalist.bean.User;
 import com.ly.pandalist.utils.UrlCommen;
 import com.ly.pandalist.utils.UtilPreference;
 
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +54,30 @@ public class AccountTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Every address the app's HTTP client asks for while run runs (the JDK's cookie hook sees each). */
+	private static List<String> urlsDuring(Runnable run) {
+		List<String> urls = new CopyOnWriteArrayList<String>();
+		CookieHandler old = CookieHandler.getDefault();
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				urls.add(uri.toString());
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		try {
+			run.run();
+		} finally {
+			CookieHandler.setDefault(old);
+		}
+		assertFalse(urls.isEmpty());
+		return urls;
 	}
 
 	private static String started(Activity a) {
@@ -85,7 +116,10 @@ public class AccountTest {
 		type(reg, R.id.dlzc_email, name + "@mail.com");
 		type(reg, R.id.dlzc_password, "secret1");
 		type(reg, R.id.dlzc_repassword, "secret1");
-		assertEquals("注册成功", tap(reg, R.id.registered));
+		// the passwords go in the request's body, not in its address
+		for (String url : urlsDuring(() -> assertEquals("注册成功", tap(reg, R.id.registered)))) {
+			assertFalse(url, url.contains("secret1"));
+		}
 		assertTrue(reg.isFinishing());
 		assertEquals(name, login(name).getString("username"));
 
@@ -132,7 +166,9 @@ public class AccountTest {
 		assertNull(UtilPreference.getStringValue(login, "User"));
 
 		type(login, R.id.dlzc_password, "secret1");
-		assertEquals("登录成功", tap(login, R.id.login));
+		for (String url : urlsDuring(() -> assertEquals("登录成功", tap(login, R.id.login)))) {
+			assertFalse(url, url.contains("secret1"));
+		}
 		assertTrue(login.isFinishing());
 		assertEquals(name, storedUser().getUsername());
 		assertEquals(storedUser().getId(), storedUser().getUserid());
@@ -145,6 +181,12 @@ public class AccountTest {
 		((CheckBox) next.findViewById(R.id.remmeberpassword)).setChecked(false);
 		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("", text(third, R.id.dlzc_user));
+		// a log-in without the tick keeps neither name nor password
+		type(third, R.id.dlzc_user, name);
+		type(third, R.id.dlzc_password, "secret1");
+		assertEquals("登录成功", tap(third, R.id.login));
+		assertEquals("", UtilPreference.getStringValue(third, "username"));
+		assertEquals("", UtilPreference.getStringValue(third, "password"));
 	}
 
 	@Test

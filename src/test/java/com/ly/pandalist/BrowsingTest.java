@@ -2,6 +2,7 @@ package com.ly.pandalist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ly.pandalist.bean.AreaBean;
 import com.ly.pandalist.bean.HousingSaleBean;
+import com.ly.pandalist.fragment.HomeFragment;
 import com.ly.pandalist.utils.UrlCommen;
 import com.ly.pandalist.utils.UtilPreference;
 import com.ly.pandalist.widget.XListView;
@@ -85,6 +88,18 @@ public class BrowsingTest {
 		return TestSupport.texts(grid.getAdapter().getView(position, null, grid)).trim();
 	}
 
+	/** Stops scrolling at the list's end, where the list screens load their next page. */
+	static void scrollToEnd(XListView list) {
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Runs the main looper for half a second, time enough for the local server to answer. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() >= end);
+	}
+
 	static Intent tap(Activity activity, AdapterView<?> view, int position) {
 		view.performItemClick(null, position, 0);
 		return shadowOf(activity).getNextStartedActivity();
@@ -114,6 +129,15 @@ public class BrowsingTest {
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals(UrlCommen.BASE, ad.getDataString());
+		// the page's view made again while the fragment stays: the banner comes back
+		FragmentManager fm = main.getSupportFragmentManager();
+		HomeFragment fragment = (HomeFragment) fm.findFragmentByTag("android:switcher:" + R.id.main_vpager + ":0");
+		fm.beginTransaction().detach(fragment).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment).commit();
+		fm.executePendingTransactions();
+		ViewGroup again = fragment.getView().findViewById(R.id.index_bunner);
+		assertTrue(TestSupport.waitFor(() -> again.getChildCount() == 1));
 
 		Class<?>[] opens = { SecondHandDetailsActivity.class, HouseRentingActivity.class,
 				JobHuntingActivity.class, CarRentalActivity.class, GeneralActivity.class,
@@ -230,11 +254,16 @@ public class BrowsingTest {
 			String date = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(Long.parseLong(bean.getPostdate()) * 1000));
 			assertEquals(s != 1, first.contains(date));
 
-			// 滚到底部停下：加载第2页
-			list.onScroll(list, 0, list.getCount(), list.getCount());
-			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			// 滚到底部停下：加载第2页；请求未回时再停一次、到了最后一页再停，都不再请求
+			scrollToEnd(list);
+			scrollToEnd(list);
 			assertTrue(TestSupport.waitFor(() -> rows(list) == 12));
 			assertTrue(row(list, 11).startsWith(name + "-1\n"));
+			ShadowToast.reset();
+			scrollToEnd(list);
+			settle();
+			assertEquals(12, rows(list));
+			assertNull(ShadowToast.getTextOfLatestToast());
 
 			// 下拉刷新：重新取第1页
 			post(cats[s], "2", name + "-13", custom[s]);
@@ -276,15 +305,26 @@ public class BrowsingTest {
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 2));
 		assertTrue(row(list, 0).startsWith("笔记本" + keyword));
 		assertTrue(row(list, 1).startsWith(keyword + "车一"));
+		// the last page came: stopping at the end asks for nothing more
+		ShadowToast.reset();
+		scrollToEnd(list);
+		settle();
+		assertEquals(2, rows(list));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Renders one row of the given adapter for a listing whose custom list is customJson. */
 	static View render(BaseAdapter adapter, String customJson) {
+		return render(adapter, customJson, null);
+	}
+
+	/** The same, bound into a row the list recycles. */
+	static View render(BaseAdapter adapter, String customJson, View recycled) {
 		List<HousingSaleBean> beans = JSONObject.parseArray("[{\"title\":\"t\",\"postdate\":\"0\","
 				+ "\"bu_type\":\"商家\",\"custom\":" + customJson + "}]", HousingSaleBean.class);
 		ReflectionHelpers.callInstanceMethod(adapter, "addDataToList",
 				ReflectionHelpers.ClassParameter.from(List.class, beans));
-		return adapter.getView(adapter.getCount() - 1, null, null);
+		return adapter.getView(adapter.getCount() - 1, recycled, null);
 	}
 
 	static String text(View row, int id) {
@@ -305,6 +345,7 @@ public class BrowsingTest {
 		assertEquals("面议", text(render(sale, "[" + cus("价格", "九十万") + "]"), R.id.amount));
 		assertEquals("面议", text(render(sale, "[" + cus("价格", "") + "]"), R.id.amount));
 		assertEquals("面议", text(render(sale, "null"), R.id.amount));
+		assertEquals("", text(render(sale, "[]", render(sale, "[" + cus("价格", "900") + "]")), R.id.amount));
 		// 租房：月租与出租类型；非单间/整套都显示别墅；有面积时房型留空、价格取价格
 		HousingRentAdapter rent = new HousingRentAdapter(a);
 		View r = render(rent, "[" + cus("月租", "1200") + "," + cus("出租类型", "整套") + "]");
@@ -316,11 +357,15 @@ public class BrowsingTest {
 		r = render(rent, "[" + cus("价格", "5000") + "," + cus("面积", "80") + "]");
 		assertEquals("$5,000", text(r, R.id.amount));
 		assertEquals("", text(r, R.id.room));
+		r = render(rent, "null", render(rent, "[" + cus("月租", "1200") + "," + cus("出租类型", "整套") + "]"));
+		assertEquals("", text(r, R.id.amount) + text(r, R.id.room));
 		// 招聘：第0项的名称决定月薪/时薪
 		RecruitmentAdapter jobs = new RecruitmentAdapter(a);
 		r = render(jobs, "[" + cus("月薪", "3500") + "]");
 		assertEquals("月薪 $3,500 (商家)", text(r, R.id.wage) + " " + text(r, R.id.amount) + " " + text(r, R.id.category));
 		r = render(jobs, "[" + cus("时薪", "20-30") + "]");
 		assertEquals("时薪 面议", text(r, R.id.wage) + " " + text(r, R.id.amount));
+		r = render(jobs, "[" + cus("工作时间", "8") + "]", r);
+		assertEquals("", text(r, R.id.wage) + text(r, R.id.amount));
 	}
 }

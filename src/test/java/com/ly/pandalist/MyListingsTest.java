@@ -72,12 +72,20 @@ public class MyListingsTest {
 		ev.recycle();
 	}
 
+	/** Taps 删除 on two rows, the second before the first one's answer is handled; the answers come in that order. */
+	private static void deleteTwo(XListView list, int first, int second) throws InterruptedException {
+		row(list, first).findViewById(R.id.delete).performClick();
+		Thread.sleep(300);
+		row(list, second).findViewById(R.id.delete).performClick();
+		Thread.sleep(300);
+	}
+
 	private static void clickFooter(XListView list) {
 		row(list, list.getAdapter().getCount() - 1).performClick();
 	}
 
 	@Test
-	public void myListingsPageLoadMoreRefreshDeleteModifyAndOpen() {
+	public void myListingsPageLoadMoreRefreshDeleteModifyAndOpen() throws InterruptedException {
 		String uid = login();
 		String[] ids = new String[12];
 		for (int i = 0; i < 12; i++) {
@@ -122,21 +130,28 @@ public class MyListingsTest {
 		row(list, 2).findViewById(R.id.delete).performClick();
 		assertTrue(TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(9, rows(list));
+
+		// two deletes under way at once: each removes its own row
+		deleteTwo(list, 3, 4);
+		assertTrue(TestSupport.waitFor(() -> rows(list) == 7));
+		assertEquals("衣服7", title(list, 3));
 	}
 
 	@Test
-	public void myFavouritesDeleteAndOpenDetailsWhoseButtonsWork() {
+	public void myFavouritesDeleteAndOpenDetailsWhoseButtonsWork() throws InterruptedException {
 		String uid = login();
 		String first = post(uid, "书籍音像", "旧书");
 		String second = post(uid, "书籍音像", "唱片");
+		String third = post(uid, "书籍音像", "画册");
 		TestSupport.call(UrlCommen.GET_INFO, false, "act", "addfavorite", "userid", uid, "infoid", first);
 		TestSupport.call(UrlCommen.GET_INFO, false, "act", "addfavorite", "userid", uid, "infoid", second);
+		TestSupport.call(UrlCommen.GET_INFO, false, "act", "addfavorite", "userid", uid, "infoid", third);
 		Activity screen = Robolectric.buildActivity(MycollectionActivity.class).setup().get();
 		XListView list = screen.findViewById(R.id.listView1);
-		assertTrue(TestSupport.waitFor(() -> rows(list) == 2));
-		assertEquals("唱片", title(list, 1));
+		assertTrue(TestSupport.waitFor(() -> rows(list) == 3));
+		assertEquals("画册", title(list, 1));
 
-		row(list, 1).findViewById(R.id.delete).performClick();
+		deleteTwo(list, 1, 2);
 		assertTrue(TestSupport.waitFor(() -> rows(list) == 1));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("旧书", title(list, 1));

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.text.format.DateFormat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -164,6 +167,18 @@ public class PublishTest {
 		((CheckBox) boxes.getChildAt(2)).setChecked(false); // 洗衣机
 		((CheckBox) boxes.getChildAt(4)).setChecked(true); // 空调
 		zoomAndDelete(form, 0);
+		// a photo that can't be saved (a folder stands at its file's name) is not added
+		List<File> blocked = new ArrayList<File>();
+		Calendar now = Calendar.getInstance(Locale.CHINA);
+		for (int i = 0; i < 3; i++, now.add(Calendar.SECOND, 1)) {
+			File f = new File("/sdcard/Image/" + DateFormat.format("yyyyMMdd_HHmmss", now) + ".jpg");
+			f.delete();
+			assertTrue(f.mkdirs());
+			blocked.add(f);
+		}
+		snap(form, Color.BLACK);
+		blocked.forEach(File::delete);
+		assertEquals(2, grid.getAdapter().getCount());
 		snap(form, Color.YELLOW);
 		String shot = ((ImageItem) grid.getAdapter().getItem(1)).sourcePath;
 		release(form);
@@ -223,6 +238,23 @@ public class PublishTest {
 		zoomAndDelete(form, 2);
 		assertEquals(6, grid.getAdapter().getCount()); // five photos and the add cell
 		assertFalse(paths(grid).contains(gone));
+
+		// the album again: a photo already chosen can be unticked, and is then left out
+		album = addPhoto(form, R.id.item_popupwindows_Photo);
+		buckets = Robolectric.buildActivity(ImageBucketChooseActivity.class, parcel(album)).setup().get();
+		((ListView) buckets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		pick = shadowOf(buckets).getNextStartedActivity();
+		chooser = Robolectric.buildActivity(ImageChooseActivity.class, parcel(pick)).setup().get();
+		done = chooser.findViewById(R.id.finish_btn);
+		assertEquals("完成(5/6)", done.getText().toString());
+		int kept = paths(grid).contains(FakeMedia.ROWS.get(0)[1]) ? 0 : 1;
+		((GridView) chooser.findViewById(R.id.gridview)).performItemClick(null, kept, kept);
+		assertEquals("完成(4/6)", done.getText().toString());
+		done.performClick();
+		shadowOf(buckets).receiveResult(pick, Activity.RESULT_OK, parcel(shadowOf(chooser).getResultIntent()));
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, parcel(shadowOf(buckets).getResultIntent()));
+		assertEquals(5, grid.getAdapter().getCount());
+		assertFalse(paths(grid).contains(FakeMedia.ROWS.get(kept)[1]));
 	}
 
 	@Test

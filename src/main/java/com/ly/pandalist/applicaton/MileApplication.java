@@ -12,6 +12,7 @@ import com.mile.core.constant.CorePreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -124,12 +125,18 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	private List<Activity> activityList = new LinkedList<Activity>();
 
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity old = it.next();
+			if (old == null || old.isFinishing()) {
+				it.remove();// 已关闭的页面不再持有
+			}
+		}
 		activityList.add(activity);
 	}
 
 	/**
-	 * Activities are never removed from the list. System.exit runs in finally, so the process ends
-	 * even if a finish call throws.
+	 * Finished activities are dropped when the next one is added. System.exit runs in finally, so
+	 * the process ends even if a finish call throws.
 	 */
 	public void exit() {
 		try {

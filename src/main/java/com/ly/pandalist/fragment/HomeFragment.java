@@ -106,6 +106,7 @@ public class HomeFragment extends  Fragment{
 	private void initView(View view) {
 		
 		bunner=(LinearLayout) view.findViewById(R.id.index_bunner);
+		headerView=null;// 新的页面视图要重建广告栏
 		
 		filter_edit = (ClearEditText) view.findViewById(R.id.filter_edit);
 
@@ -296,8 +297,8 @@ public class HomeFragment extends  Fragment{
 
 	
 	/**
-	 * Only the first call builds the header and adds it to the layout. Later calls just reopen the
-	 * pager, and the list passed in is not applied.
+	 * Only the first call for each view of the fragment builds the header and adds it to the
+	 * layout. Later calls just reopen the pager, and the list passed in is not applied.
 	 */
 	public  void updateBunner(List<Bunner> bunners){
 		 

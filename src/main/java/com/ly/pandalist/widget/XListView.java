@@ -111,6 +111,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setFooterBottomMargin(0);
 	}
 
+	/** 上拉加载是否可用：请求未返回或已到最后一页时为false */
+	public boolean isPullLoadEnable() {
+		return mEnablePullLoad;
+	}
+
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;

@@ -120,6 +120,8 @@ public class HousingRentAdapter extends BaseAdapter {
 		float weight;
 		Pattern p;
 		Matcher m;
+		holder.amount.setText("");// 复用的行先清空上一条的价格和房型
+		holder.room.setText("");
 		if(tasks.get(position).getCustom()!=null){
 			for (CustomBean type : tasks.get(position).getCustom()) {//遍历
 				// Value and cusname must not be null, since matcher and equals throw on null.

@@ -115,6 +115,7 @@ public class HousingSaleAdapter extends BaseAdapter {
 		holder.date.setText(str_time);
 		//类型
 		holder.category.setText("("+tasks.get(position).getBu_type()+")");
+		holder.amount.setText("");// 复用的行先清空上一条的价格
 		
 		if(tasks.get(position).getCustom()!=null){
 			// Entry 0 is the price: when it is all digits it is shown formatted, otherwise 面议.

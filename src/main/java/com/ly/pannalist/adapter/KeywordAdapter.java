@@ -126,6 +126,8 @@ public class KeywordAdapter extends BaseAdapter{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		String str_time = sdf.format(new Date(time*1000L));     
 		holder.date.setText(str_time);
+		}else{
+			holder.date.setText("");
 		}
 		// Rewritten on every bind, so a recycled row reports the position it now shows.
 		holder.delete.setTag(position);
@@ -163,6 +165,7 @@ public class KeywordAdapter extends BaseAdapter{
 	 * "1"; on failure it is untouched and no message appears.
 	 */
 	private void  getdata(final int position ){
+		final CollectBean item = tasks.get(position);
 		AjaxParams mAjaxParams=new AjaxParams();
 		mAjaxParams.put("act", "delfavorite");
 		mAjaxParams.put("userid", userid);
@@ -185,8 +188,8 @@ public class KeywordAdapter extends BaseAdapter{
 				super.onSuccess(t);
 				String state=JSONObject.parseObject(t).getString("state");
 				if (state.equals("1")) {
-					// Removes by the index captured when the button was clicked.
-					tasks.remove(position);
+					// Removes the item that was clicked, wherever it now stands.
+					tasks.remove(item);
 					notifyDataSetChanged();
 				Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 			} else {

@@ -175,6 +175,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 	 * "1"; on failure the list is unchanged and no message is shown.
 	 */
 	private void  getdata(final int position ){
+		final HousingSaleBean item = tasks.get(position);
 		AjaxParams mAjaxParams=new AjaxParams();
 		mAjaxParams.put("act", "delinfo");
 		mAjaxParams.put("userid", userid);
@@ -198,8 +199,8 @@ public class MyReleaseAdapter extends BaseAdapter {
 				String state=JSONObject.parseObject(t).getString("state");
 				if (state.equals("1")) {
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-					// Uses the index captured at click time, after the toast is shown.
-					tasks.remove(position);
+					// Removes the item that was clicked, wherever it now stands, after the toast.
+					tasks.remove(item);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();

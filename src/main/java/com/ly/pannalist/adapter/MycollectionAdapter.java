@@ -131,6 +131,8 @@ public class MycollectionAdapter extends BaseAdapter {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 			String str_time = sdf.format(new Date(time * 1000L));
 			holder.date.setText(str_time);
+		} else {
+			holder.date.setText("");
 		}
 		// Set on every bind so a recycled row carries its current position.
 		holder.delete.setTag(position);
@@ -171,6 +173,7 @@ public class MycollectionAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void getdata(final int position) {
+		final CollectBean item = tasks.get(position);
 		AjaxParams mAjaxParams = new AjaxParams();
 		mAjaxParams.put("act", "delfavorite");
 		mAjaxParams.put("userid", userid);
@@ -198,7 +201,7 @@ public class MycollectionAdapter extends BaseAdapter {
 				// Only state "1" removes the row; any other value keeps it and shows the failure
 				// toast.
 				if (state.equals("1")) {
-					tasks.remove(position);
+					tasks.remove(item);
 					notifyDataSetChanged();
 					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {

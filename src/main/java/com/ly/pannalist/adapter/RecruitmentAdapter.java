@@ -115,6 +115,8 @@ public class RecruitmentAdapter extends BaseAdapter {
 		holder.date.setText(str_time);
 		
 		float weight;
+		holder.wage.setText("");// 复用的行先清空上一条的薪资
+		holder.amount.setText("");
 		if (tasks.get(position).getCustom() != null) {
 			String txt = tasks.get(position).getCustom().size() > 0
 					? tasks.get(position).getCustom().get(0).getValue() : "";
