@@ -31,7 +31,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ly.pandalist.bean.CustomBean;
 import com.ly.pandalist.bean.HousingSaleBean;
 import com.ly.pandalist.bean.ImageItem;
-import com.ly.pandalist.bean.ImagesBean;
 import com.ly.pandalist.bean.User;
 import com.ly.pandalist.utils.UrlCommen;
 import com.ly.pandalist.utils.UserUtils;
@@ -284,7 +283,7 @@ public class EditPublicInfoActivity extends Container implements
 		cus_value = new String[attributeBeans.size()];
 		Iterator<CustomBean> iterator = attributeBeans.iterator();
 		while (iterator.hasNext()) {
-			CustomBean attributeBean = (CustomBean) iterator.next();
+			CustomBean attributeBean = iterator.next();
 			// The type arrives as a string. A non-numeric value throws NumberFormatException, and
 			// numbers other than 0, 1 and 2 are skipped by the default branch.
 			int type = Integer.parseInt(attributeBean.getType());
@@ -446,7 +445,7 @@ public class EditPublicInfoActivity extends Container implements
 							// started in this loop gets the same second-resolution timestamp.
 							// Images are appended to mDataList as each download finishes, so their
 							// order can differ from the server's order.
-							handler=	fh.download(UrlCommen.IMAGE_BASIC_URL+((ImagesBean) result.getImages().get(i)).getPath(), "/mnt/sdcard/"+i+name,
+							handler=	fh.download(UrlCommen.IMAGE_BASIC_URL+result.getImages().get(i).getPath(), "/mnt/sdcard/"+i+name,
 									new AjaxCallBack<File>() {
 										@Override
 										public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -156,7 +156,7 @@ public class GeneralActivity extends Container implements View.OnClickListener,A
 					List<HousingSaleBean> result = JSONObject.parseArray(
 							obJson.getString("info"), HousingSaleBean.class);
 					// Fewer than 8 results is treated as the last page.
-					if (result != null && result != null && result.size() >= 8) {
+					if (result != null && result.size() >= 8) {
 						xlistview.setPullLoadEnable(true);
 					} else {
 						xlistview.setPullLoadEnable(false);

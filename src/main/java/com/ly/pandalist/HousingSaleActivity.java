@@ -118,7 +118,7 @@ public class HousingSaleActivity extends Container implements View.OnClickListen
 		mAjaxParams.put("act", "getlist");
 		mAjaxParams.put("id", categroy);
 		mAjaxParams.put("area",area);
-		mAjaxParams.put("page", new StringBuilder(String.valueOf(page)).toString());
+		mAjaxParams.put("page", page+"");
 		FinalHttp fh=new FinalHttp();
 		fh.get(UrlCommen.GET_LIST, mAjaxParams, new AjaxCallBack<String>() {
 			@Override

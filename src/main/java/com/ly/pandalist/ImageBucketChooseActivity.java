@@ -17,7 +17,6 @@ import com.ly.pandalist.bean.ImageBucket;
 import com.ly.pandalist.bean.ImageItem;
 import com.ly.pannalist.adapter.ImagePublishAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +51,7 @@ public class ImageBucketChooseActivity extends Container {
 				intent.putExtra("image_list", new ArrayList<ImageItem>(bucket.imageList));
 				intent.putExtra("buck_name", bucket.bucketName);
 				intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", 6));
-				intent.putExtra("extra_temp_list", (Serializable) getIntent().getSerializableExtra("extra_temp_list"));
+				intent.putExtra("extra_temp_list", getIntent().getSerializableExtra("extra_temp_list"));
 				startActivityForResult(intent, 0);
 			}
 		});

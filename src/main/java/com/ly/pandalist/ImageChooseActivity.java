@@ -115,12 +115,12 @@ public class ImageChooseActivity extends Container{
 		if(mTempDataList.size()>0){
 			Iterator<ImageItem> iterator=mTempDataList.iterator();
 			while (iterator.hasNext()) {
-				ImageItem imageItem = (ImageItem) iterator.next();
+				ImageItem imageItem = iterator.next();
 				selectedImgs.put(imageItem.imageId!=null?imageItem.imageId:imageItem.sourcePath, imageItem);
 				imageItem.isSelected=false;
 				Iterator<ImageItem> dataiterator=mDataList.iterator();
 				while (dataiterator.hasNext()) {
-					ImageItem imageItem2 = (ImageItem) dataiterator.next();
+					ImageItem imageItem2 = dataiterator.next();
 					if(imageItem.thumbnailPath!=null&&imageItem.thumbnailPath.equals(imageItem2.thumbnailPath)){
 						imageItem2.isSelected=true;
 					}

@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class SharedPreTools {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ObjectOutputStream out = new ObjectOutputStream(bytes);
-			out.writeObject((Serializable) obj);
+			out.writeObject(obj);
 			out.close();
 			getPreferences(file).edit()
 					.putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT))

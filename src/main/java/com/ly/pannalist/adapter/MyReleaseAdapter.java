@@ -19,7 +19,6 @@ import com.ly.pandalist.bean.HousingSaleBean;
 import com.ly.pandalist.utils.UrlCommen;
 import com.mile.core.image.ImageUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,9 +154,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,
 						EditPublicInfoActivity.class);
-				// The cast throws ClassCastException unless HousingSaleBean implements
-				// Serializable.
-				intent.putExtra("bean", (Serializable) tasks.get(Integer.parseInt(v.getTag().toString())));
+				intent.putExtra("bean", tasks.get(Integer.parseInt(v.getTag().toString())));
 				mContext.startActivity(intent);
 			}
 		});
