@@ -159,7 +159,7 @@ public class DetailsActivity extends Container implements View.OnClickListener {
 		case R.id.ll_call:
 			// ACTION_CALL places the call directly instead of opening the dialer, which needs the
 			// CALL_PHONE permission.
-			Intent intentCall = new Intent("android.intent.action.CALL",Uri.parse("tel:"+phone_number.getText()));
+			Intent intentCall = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone_number.getText()));
 			startActivity(intentCall);
 		    break;
 		case R.id.ll_email:

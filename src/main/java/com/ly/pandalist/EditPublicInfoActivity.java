@@ -186,7 +186,7 @@ public class EditPublicInfoActivity extends Container implements
 	private int getAvailableSize() {
 		// There are at most 6 images in total. For example, with 4 images held the picker may add
 		// 2 more; with 6 or more it may add 0.
-		int availSize = 6 - mDataList.size();
+		int availSize = ImagePublishAdapter.MAX_SIZE - mDataList.size();
 		if (availSize < 0) {
 			availSize = 0;
 		}
@@ -209,7 +209,7 @@ public class EditPublicInfoActivity extends Container implements
 				// 拍照返回
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				// The camera path keeps the same cap of 6 images as the picker.
-				if (mDataList.size() < 6 && resultCode == RESULT_OK && bitmap != null) {
+				if (mDataList.size() < ImagePublishAdapter.MAX_SIZE && resultCode == RESULT_OK && bitmap != null) {
 					// The name is the capture time to the second, saved as JPEG at quality 80.
 					String name = DateFormat.format("yyyyMMdd_HHmmss",
 							Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -544,16 +544,14 @@ public class EditPublicInfoActivity extends Container implements
 		} else {
 			if (attributeBeans != null && attributeBeans.size() > 0) {
 				for (int i = 0; i < attributeBeans.size(); i++) {
-					// The literals 0, 1 and 2 match type_text, type_list and type_check used when
-					// the views were built.
 					switch (Integer.parseInt(attributeBeans.get(i).getType())) {
-					case 0:// EditText
+					case type_text:// EditText
 						EditText cus_value_et = (EditText) addViewLinearLayout
 								.findViewWithTag(attributeBeans.get(i)
 										.getCusname());
 						cus_value[i] = cus_value_et.getText().toString();
 						break;
-					case 1:// 下拉列表
+					case type_list:// 下拉列表
 						Spinner mySpinner = (Spinner) addViewLinearLayout
 								.findViewWithTag(attributeBeans.get(i)
 										.getCusname());
@@ -563,7 +561,7 @@ public class EditPublicInfoActivity extends Container implements
 								.getSelectedView();
 						cus_value[i] = ProvinceTxt == null ? "" : ProvinceTxt.getText().toString();
 						break;
-					case 2:// 复选框
+					case type_check:// 复选框
 						cus_value[i] = PublicActivity.checkedTexts((LinearLayout) addViewLinearLayout
 								.findViewWithTag(attributeBeans.get(i).getCusname()));
 						break;

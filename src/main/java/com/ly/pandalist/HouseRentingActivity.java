@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ly.pandalist.fragment.HomeFragment;
+import com.ly.pandalist.fragment.PublishFragment;
 import com.ly.pandalist.widget.MyGridView;
 import com.ly.pannalist.adapter.DetailsGridViewAdapter;
 
@@ -31,7 +33,7 @@ public class HouseRentingActivity extends Container implements View.OnClickListe
      * Defaults to 1. It is overwritten from the "skip_type" extra in initdata, which runs after
      * initView; the click handler reads it only at tap time.
      */
-    private int skip_type = 1;
+    private int skip_type = HomeFragment.SKIP_LIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +62,7 @@ public class HouseRentingActivity extends Container implements View.OnClickListe
                 // Only position 1 opens HousingSaleActivity and every other title opens
                 // HousingRentActivity. When skip_type is 0, every title goes to PublicActivity.
                 if (position == 1) {
-                    if (skip_type == 0) {
+                    if (skip_type == PublishFragment.SKIP_PUBLISH) {
                         intent.setClass(HouseRentingActivity.this, PublicActivity.class);
                         // The title is passed as "categroy". The list screens use it as both
                         // header and request id.
@@ -72,7 +74,7 @@ public class HouseRentingActivity extends Container implements View.OnClickListe
                         startActivity(intent);
                     }
                 } else {
-                    if (skip_type == 0) {
+                    if (skip_type == PublishFragment.SKIP_PUBLISH) {
                         intent.setClass(HouseRentingActivity.this, PublicActivity.class);
                         intent.putExtra("categroy", titles[position]);
                         startActivity(intent);
@@ -89,7 +91,7 @@ public class HouseRentingActivity extends Container implements View.OnClickListe
 
     private void initdata() {
         Intent in = getIntent();
-        skip_type = in.getIntExtra("skip_type", 1);
+        skip_type = in.getIntExtra("skip_type", HomeFragment.SKIP_LIST);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ImageBucketChooseActivity extends Container {
 				Intent intent = new Intent(ImageBucketChooseActivity.this, ImageChooseActivity.class);
 				intent.putExtra("image_list", new ArrayList<ImageItem>(bucket.imageList));
 				intent.putExtra("buck_name", bucket.bucketName);
-				intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", 6));
+				intent.putExtra("can_add_image_size", getIntent().getIntExtra("can_add_image_size", ImagePublishAdapter.MAX_SIZE));
 				intent.putExtra("extra_temp_list", getIntent().getSerializableExtra("extra_temp_list"));
 				startActivityForResult(intent, 0);
 			}

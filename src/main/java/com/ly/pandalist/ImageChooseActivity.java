@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ly.pandalist.bean.ImageItem;
 import com.ly.pannalist.adapter.ImageGridAdapter;
+import com.ly.pannalist.adapter.ImagePublishAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class ImageChooseActivity extends Container{
 		if(TextUtils.isEmpty(mBucketName)){
 			mBucketName="请选择";
 		}
-		availableSize=getIntent().getIntExtra("can_add_image_size",6)+mTempDataList.size();
+		availableSize=getIntent().getIntExtra("can_add_image_size",ImagePublishAdapter.MAX_SIZE)+mTempDataList.size();
 		initdata();
 		initView();
 		initListener();

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ly.pandalist.fragment.HomeFragment;
+import com.ly.pandalist.fragment.PublishFragment;
 import com.ly.pandalist.widget.MyGridView;
 import com.ly.pannalist.adapter.DetailsGridViewAdapter;
 
@@ -19,7 +21,7 @@ public class JobHuntingActivity extends Container implements View.OnClickListene
 	private LinearLayout service_time;
 	private String[] titles = new String[] { "招全职工", "招兼职工","求职专区" };
 	private int[] images = new int[] { R.drawable.erquanzhi, R.drawable.erjianzhi, R.drawable.errencai };
-	private int skip_type=1;
+	private int skip_type=HomeFragment.SKIP_LIST;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class JobHuntingActivity extends Container implements View.OnClickListene
 		initdata();
 	}
 	private void initdata() {
-		skip_type=getIntent().getIntExtra("skip_type", 1);
+		skip_type=getIntent().getIntExtra("skip_type", HomeFragment.SKIP_LIST);
 	}
 	private void initView() {
 		header_title=(TextView) findViewById(R.id.header_title);
@@ -45,7 +47,7 @@ public class JobHuntingActivity extends Container implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				Intent intent=new Intent();
-				if (skip_type==0) {
+				if (skip_type==PublishFragment.SKIP_PUBLISH) {
 					intent.setClass(JobHuntingActivity.this, PublicActivity.class);
 					intent.putExtra("categroy", titles[position]);
 					startActivity(intent);

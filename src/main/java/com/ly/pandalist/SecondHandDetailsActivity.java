@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ly.pandalist.fragment.HomeFragment;
+import com.ly.pandalist.fragment.PublishFragment;
 import com.ly.pandalist.widget.MyGridView;
 import com.ly.pannalist.adapter.DetailsGridViewAdapter;
 
@@ -29,7 +31,7 @@ public class SecondHandDetailsActivity extends Container implements View.OnClick
 	 * Read from the intent in initdata, which runs after initView; the click listener reads this
 	 * field at click time, so it sees the intent's value.
 	 */
-	private int skip_type = 1;//0：进入发布页面，其它：进入列表页面
+	private int skip_type = HomeFragment.SKIP_LIST;//0：进入发布页面，其它：进入列表页面
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class SecondHandDetailsActivity extends Container implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				Intent intent = new Intent();
-				if (skip_type==0) {
+				if (skip_type==PublishFragment.SKIP_PUBLISH) {
 					intent.setClass(SecondHandDetailsActivity.this, PublicActivity.class);
 					// The category sent is the title string itself, e.g. position 0 sends "家居家电".
 					intent.putExtra("categroy", titles[position]);
@@ -80,7 +82,7 @@ public class SecondHandDetailsActivity extends Container implements View.OnClick
 	 */
 	private void initdata() {
 		// A missing extra keeps the default 1, which opens the list screen.
-		skip_type = getIntent().getIntExtra("skip_type", 1);
+		skip_type = getIntent().getIntExtra("skip_type", HomeFragment.SKIP_LIST);
 	}
 	@Override
 	public void onClick(View v) {

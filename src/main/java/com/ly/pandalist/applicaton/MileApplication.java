@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.ly.pandalist.LoginAction;
 import com.ly.pandalist.bean.User;
 import com.ly.pandalist.npi.HttpNpi;
 import com.mile.core.application.BaseApplication;
@@ -90,11 +91,11 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	 */
 	public void setUser(User user) {
 		if (user != null) {
-			sendBroadcast(new Intent("com.mile.core.login.success"));
+			sendBroadcast(new Intent(LoginAction.LOGIN_SUCCESS));
 			getSharedPreferencesUtil().putString(SP_USER_INFO, JSON.toJSONString(user));
 			setLoginOut(false);
 		} else {
-			sendBroadcast(new Intent("com.mile.core.login.out"));
+			sendBroadcast(new Intent(LoginAction.LOGIN_OUT));
 			getSharedPreferencesUtil().putString(SP_USER_INFO, "");
 			setLoginOut(true);
 		}
