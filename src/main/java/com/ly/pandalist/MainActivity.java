@@ -190,24 +190,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tv_personal.setTextColor(getResources().getColor(
 					R.color.home_bottom_color_gray));
 			
-			Drawable drawable = getResources().getDrawable(R.drawable.dhshouye);
+			Drawable homeIcon = getResources().getDrawable(R.drawable.dhshouye);
 			// setCompoundDrawables draws using the drawable's own bounds, so bounds must be set
 			// first. Without them the icon has zero size and does not show.
-			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-					drawable.getMinimumHeight());
-			tv_home.setCompoundDrawables(null, drawable, null, null);
-			Drawable drawable1 = getResources().getDrawable(R.drawable.dhfenleif);
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-					drawable1.getMinimumHeight());
-			tv_categroy.setCompoundDrawables(null, drawable1, null, null);
-			Drawable drawable3 = getResources().getDrawable(R.drawable.dhwodef);
-			drawable3.setBounds(0, 0, drawable3.getMinimumWidth(),
-					drawable3.getMinimumHeight());
-			tv_personal.setCompoundDrawables(null, drawable3, null, null);
-			Drawable drawable4 = getResources().getDrawable(R.drawable.dhfabuf);
-			drawable4.setBounds(0, 0, drawable4.getMinimumWidth(),
-					drawable4.getMinimumHeight());
-			tv_publish.setCompoundDrawables(null, drawable4, null, null);
+			homeIcon.setBounds(0, 0, homeIcon.getMinimumWidth(),
+					homeIcon.getMinimumHeight());
+			tv_home.setCompoundDrawables(null, homeIcon, null, null);
+			Drawable categroyIcon = getResources().getDrawable(R.drawable.dhfenleif);
+			categroyIcon.setBounds(0, 0, categroyIcon.getMinimumWidth(),
+					categroyIcon.getMinimumHeight());
+			tv_categroy.setCompoundDrawables(null, categroyIcon, null, null);
+			Drawable personalIcon = getResources().getDrawable(R.drawable.dhwodef);
+			personalIcon.setBounds(0, 0, personalIcon.getMinimumWidth(),
+					personalIcon.getMinimumHeight());
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			Drawable publishIcon = getResources().getDrawable(R.drawable.dhfabuf);
+			publishIcon.setBounds(0, 0, publishIcon.getMinimumWidth(),
+					publishIcon.getMinimumHeight());
+			tv_publish.setCompoundDrawables(null, publishIcon, null, null);
 			
 		} else if (index == 1) {
 			tv_home.setTextColor(getResources().getColor(
@@ -219,23 +219,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tv_personal.setTextColor(getResources().getColor(
 					R.color.home_bottom_color_gray));
 			
-			Drawable drawable5 = getResources().getDrawable(R.drawable.dhshouyef);
-			drawable5.setBounds(0, 0, drawable5.getMinimumWidth(),
-					drawable5.getMinimumHeight());
-			tv_home.setCompoundDrawables(null, drawable5, null, null);
-			Drawable drawable6 = getResources().getDrawable(R.drawable.dhfenlei);
-			drawable6.setBounds(0, 0, drawable6.getMinimumWidth(),
-					drawable6.getMinimumHeight());
-			tv_categroy.setCompoundDrawables(null, drawable6, null, null);
-			Drawable drawable7 = getResources().getDrawable(R.drawable.dhwodef);
-			drawable7.setBounds(0, 0, drawable7.getMinimumWidth(),
-					drawable7.getMinimumHeight());
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			Drawable drawable74 = getResources().getDrawable(R.drawable.dhfabuf);
-			drawable74.setBounds(0, 0, drawable74.getMinimumWidth(),
-					drawable74.getMinimumHeight());
-			tv_publish.setCompoundDrawables(null, drawable74, null, null);
+			Drawable homeIcon = getResources().getDrawable(R.drawable.dhshouyef);
+			homeIcon.setBounds(0, 0, homeIcon.getMinimumWidth(),
+					homeIcon.getMinimumHeight());
+			tv_home.setCompoundDrawables(null, homeIcon, null, null);
+			Drawable categroyIcon = getResources().getDrawable(R.drawable.dhfenlei);
+			categroyIcon.setBounds(0, 0, categroyIcon.getMinimumWidth(),
+					categroyIcon.getMinimumHeight());
+			tv_categroy.setCompoundDrawables(null, categroyIcon, null, null);
+			Drawable personalIcon = getResources().getDrawable(R.drawable.dhwodef);
+			personalIcon.setBounds(0, 0, personalIcon.getMinimumWidth(),
+					personalIcon.getMinimumHeight());
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			Drawable publishIcon = getResources().getDrawable(R.drawable.dhfabuf);
+			publishIcon.setBounds(0, 0, publishIcon.getMinimumWidth(),
+					publishIcon.getMinimumHeight());
+			tv_publish.setCompoundDrawables(null, publishIcon, null, null);
 			
 		} else if (index == 2) {
 			tv_home.setTextColor(getResources().getColor(
@@ -247,23 +247,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tv_personal.setTextColor(getResources().getColor(
 					R.color.home_bottom_color_gray));
 		
-			Drawable drawable5 = getResources().getDrawable(R.drawable.dhshouyef);
-			drawable5.setBounds(0, 0, drawable5.getMinimumWidth(),
-					drawable5.getMinimumHeight());
-			tv_home.setCompoundDrawables(null, drawable5, null, null);
-			Drawable drawable6 = getResources().getDrawable(R.drawable.dhfenleif);
-			drawable6.setBounds(0, 0, drawable6.getMinimumWidth(),
-					drawable6.getMinimumHeight());
-			tv_categroy.setCompoundDrawables(null, drawable6, null, null);
-			Drawable drawable7 = getResources().getDrawable(R.drawable.dhwodef);
-			drawable7.setBounds(0, 0, drawable7.getMinimumWidth(),
-					drawable7.getMinimumHeight());
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			Drawable drawable74 = getResources().getDrawable(R.drawable.dhfabu);
-			drawable74.setBounds(0, 0, drawable74.getMinimumWidth(),
-					drawable74.getMinimumHeight());
-			tv_publish.setCompoundDrawables(null, drawable74, null, null);
+			Drawable homeIcon = getResources().getDrawable(R.drawable.dhshouyef);
+			homeIcon.setBounds(0, 0, homeIcon.getMinimumWidth(),
+					homeIcon.getMinimumHeight());
+			tv_home.setCompoundDrawables(null, homeIcon, null, null);
+			Drawable categroyIcon = getResources().getDrawable(R.drawable.dhfenleif);
+			categroyIcon.setBounds(0, 0, categroyIcon.getMinimumWidth(),
+					categroyIcon.getMinimumHeight());
+			tv_categroy.setCompoundDrawables(null, categroyIcon, null, null);
+			Drawable personalIcon = getResources().getDrawable(R.drawable.dhwodef);
+			personalIcon.setBounds(0, 0, personalIcon.getMinimumWidth(),
+					personalIcon.getMinimumHeight());
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			Drawable publishIcon = getResources().getDrawable(R.drawable.dhfabu);
+			publishIcon.setBounds(0, 0, publishIcon.getMinimumWidth(),
+					publishIcon.getMinimumHeight());
+			tv_publish.setCompoundDrawables(null, publishIcon, null, null);
 			
 		} else if (index == 3) {
 			tv_home.setTextColor(getResources().getColor(
@@ -275,23 +275,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			tv_personal.setTextColor(getResources().getColor(
 					R.color.home_bottom_color));
 			
-			Drawable drawable5 = getResources().getDrawable(R.drawable.dhshouyef);
-			drawable5.setBounds(0, 0, drawable5.getMinimumWidth(),
-					drawable5.getMinimumHeight());
-			tv_home.setCompoundDrawables(null, drawable5, null, null);
-			Drawable drawable6 = getResources().getDrawable(R.drawable.dhfenleif);
-			drawable6.setBounds(0, 0, drawable6.getMinimumWidth(),
-					drawable6.getMinimumHeight());
-			tv_categroy.setCompoundDrawables(null, drawable6, null, null);
-			Drawable drawable7 = getResources().getDrawable(R.drawable.dhwode);
-			drawable7.setBounds(0, 0, drawable7.getMinimumWidth(),
-					drawable7.getMinimumHeight());
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			tv_personal.setCompoundDrawables(null, drawable7, null, null);
-			Drawable drawable74 = getResources().getDrawable(R.drawable.dhfabuf);
-			drawable74.setBounds(0, 0, drawable74.getMinimumWidth(),
-					drawable74.getMinimumHeight());
-			tv_publish.setCompoundDrawables(null, drawable74, null, null);
+			Drawable homeIcon = getResources().getDrawable(R.drawable.dhshouyef);
+			homeIcon.setBounds(0, 0, homeIcon.getMinimumWidth(),
+					homeIcon.getMinimumHeight());
+			tv_home.setCompoundDrawables(null, homeIcon, null, null);
+			Drawable categroyIcon = getResources().getDrawable(R.drawable.dhfenleif);
+			categroyIcon.setBounds(0, 0, categroyIcon.getMinimumWidth(),
+					categroyIcon.getMinimumHeight());
+			tv_categroy.setCompoundDrawables(null, categroyIcon, null, null);
+			Drawable personalIcon = getResources().getDrawable(R.drawable.dhwode);
+			personalIcon.setBounds(0, 0, personalIcon.getMinimumWidth(),
+					personalIcon.getMinimumHeight());
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			tv_personal.setCompoundDrawables(null, personalIcon, null, null);
+			Drawable publishIcon = getResources().getDrawable(R.drawable.dhfabuf);
+			publishIcon.setBounds(0, 0, publishIcon.getMinimumWidth(),
+					publishIcon.getMinimumHeight());
+			tv_publish.setCompoundDrawables(null, publishIcon, null, null);
 		}
 
 	}
