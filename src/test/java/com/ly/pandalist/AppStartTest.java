@@ -70,12 +70,12 @@ public class AppStartTest {
 		MileApplication restarted = new MileApplication();
 		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
 				ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
-		assertEquals("panda", restarted.getUser_2().getUsername());
+		assertEquals("panda", restarted.getCurrentUser().getUsername());
 		assertTrue(restarted.isLogined());
 
 		app.setUser(null);
-		assertNull(app.getUser_2());
-		assertNull(restarted.getUser_2());
+		assertNull(app.getCurrentUser());
+		assertNull(restarted.getCurrentUser());
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals(LoginAction.LOGIN_SUCCESS, sent.get(0).getAction());
 		assertEquals(LoginAction.LOGIN_OUT, sent.get(sent.size() - 1).getAction());

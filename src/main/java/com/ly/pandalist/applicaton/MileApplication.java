@@ -74,7 +74,7 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	 * The logged-out flag always wins over the cached field. The stored JSON is parsed only when
 	 * the field is still null.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (isLoginOut()) {
 			user = null;
 		} else {
@@ -103,8 +103,8 @@ public class MileApplication extends BaseApplication<HttpNpi> {
 	}
 
 	public boolean isLogined() {
-		// Reads only the in-memory field. After a restart this is false until setUser or getUser_2
-		// fills it.
+		// Reads only the in-memory field. After a restart this is false until setUser or
+		// getCurrentUser fills it.
 		return user != null && !TextUtils.isEmpty(user.getId());
 	}
 
