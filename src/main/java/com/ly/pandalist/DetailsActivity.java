@@ -180,7 +180,7 @@ public class DetailsActivity extends Container implements View.OnClickListener {
             startActivity(Intent.createChooser(email, "请选择邮件发送软件"));
 			break;
 		case R.id.tv_report:
-			new PopupWindows1(this,tv_report,1, 5);
+			new ReportPopupWindows(this,tv_report,1, 5);
 			break;
 		case R.id.header_left:
             finish();
@@ -431,8 +431,8 @@ public class DetailsActivity extends Container implements View.OnClickListener {
 	/**
 	 * Full-screen report chooser over a translucent dark background.
 	 */
-	public class PopupWindows1 extends PopupWindow {
-		public PopupWindows1(Context mContext, View parent, int type,int photo_type) {
+	public class ReportPopupWindows extends PopupWindow {
+		public ReportPopupWindows(Context mContext, View parent, int type,int photo_type) {
 			View view = View.inflate(mContext, R.layout.item_popupwindow_report, null);
 			view.startAnimation(AnimationUtils.loadAnimation(mContext,R.anim.fade_ins));
 			LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
