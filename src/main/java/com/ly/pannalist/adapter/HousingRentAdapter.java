@@ -117,7 +117,7 @@ public class HousingRentAdapter extends BaseAdapter {
 		// The four passes below run in order and each may overwrite room and amount, so the last
 		// write wins. With 面积 present, room ends up empty; with 价格 present, its amount replaces
 		// any 月租 amount.
-		float weight;
+		float amount;
 		Pattern p;
 		Matcher m;
 		holder.amount.setText("");// 复用的行先清空上一条的价格和房型
@@ -134,8 +134,8 @@ public class HousingRentAdapter extends BaseAdapter {
 					// "1200元" or an empty value shows 面议.
 					if (m.matches()) {//价格如果有择数字，有做格式化处理  
 						//去除小数点//设定为整型
-						weight= Float.parseFloat(type.getValue());
-						holder.amount.setText("$"+formatTosepara(weight));
+						amount= Float.parseFloat(type.getValue());
+						holder.amount.setText("$"+formatTosepara(amount));
 					}else{
 						holder.amount.setText("面议");
 
@@ -165,8 +165,8 @@ public class HousingRentAdapter extends BaseAdapter {
 				}else if(type.getCusname().equals("月租")){
 					if (m.matches()) {//价格如果有择数字，有做格式化处理  
 						//去除小数点//设定为整型
-						weight= Float.parseFloat(type.getValue());
-						holder.amount.setText("$"+formatTosepara(weight));
+						amount= Float.parseFloat(type.getValue());
+						holder.amount.setText("$"+formatTosepara(amount));
 					}else{
 						holder.amount.setText("面议");
 
@@ -189,8 +189,8 @@ public class HousingRentAdapter extends BaseAdapter {
 				}else if(type.getCusname().equals("价格")) {
 					if (m.matches()) {//价格如果有择数字，有做格式化处理  
 						//去除小数点//设定为整型
-						weight= Float.parseFloat(type.getValue());
-						holder.amount.setText("$"+formatTosepara(weight));
+						amount= Float.parseFloat(type.getValue());
+						holder.amount.setText("$"+formatTosepara(amount));
 					}else{
 						holder.amount.setText("面议");
 					}
@@ -218,8 +218,8 @@ public class HousingRentAdapter extends BaseAdapter {
 				}else if(type.getCusname().equals("价格")) {
 					if (m.matches()) {//价格如果有择数字，有做格式化处理  
 						//去除小数点//设定为整型
-						weight= Float.parseFloat(type.getValue());
-						holder.amount.setText("$"+formatTosepara(weight));
+						amount= Float.parseFloat(type.getValue());
+						holder.amount.setText("$"+formatTosepara(amount));
 					}else{
 						holder.amount.setText("面议");
 					}

@@ -125,8 +125,8 @@ public class HousingSaleAdapter extends BaseAdapter {
 				Matcher m = p.matcher(txt);
 				if (m.matches()) {//价格如果有择数字，有做格式化处理  
 					//去除小数点//设定为整型
-					float	weight= Float.parseFloat(tasks.get(position).getCustom().get(0).getValue());
-					holder.amount.setText("$"+formatTosepara(weight));
+					float	amount= Float.parseFloat(tasks.get(position).getCustom().get(0).getValue());
+					holder.amount.setText("$"+formatTosepara(amount));
 					
 				}else{
 					holder.amount.setText("面议");

@@ -114,7 +114,7 @@ public class RecruitmentAdapter extends BaseAdapter {
 		String str_time= sdf.format(new Date(time*1000L));
 		holder.date.setText(str_time);
 		
-		float weight;
+		float amount;
 		holder.wage.setText("");// 复用的行先清空上一条的薪资
 		holder.amount.setText("");
 		if (tasks.get(position).getCustom() != null) {
@@ -133,10 +133,10 @@ public class RecruitmentAdapter extends BaseAdapter {
 							.equals("月薪")) {
 						holder.wage.setText("月薪");
 						if (m.matches()) {
-							weight = Float.parseFloat(tasks.get(position)
+							amount = Float.parseFloat(tasks.get(position)
 									.getCustom().get(0).getValue());
 							holder.amount.setText("$"
-									+ RecruitmentAdapter.formatTosepara(weight));
+									+ RecruitmentAdapter.formatTosepara(amount));
 						}else {
 							holder.amount.setText("面议");
 						}
@@ -146,10 +146,10 @@ public class RecruitmentAdapter extends BaseAdapter {
 							.getCusname().equals("时薪")) {
 						holder.wage.setText("时薪");
 						if (m.matches()) {
-							weight = Float.parseFloat(tasks.get(position)
+							amount = Float.parseFloat(tasks.get(position)
 									.getCustom().get(0).getValue());
 							holder.amount.setText("$"
-									+ RecruitmentAdapter.formatTosepara(weight));
+									+ RecruitmentAdapter.formatTosepara(amount));
 						}else{
 							holder.amount.setText("面议");
 						}
