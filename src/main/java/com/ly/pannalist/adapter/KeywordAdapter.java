@@ -148,7 +148,7 @@ public class KeywordAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				getdata(Integer.parseInt(v.getTag().toString()));
+				deleteItem(Integer.parseInt(v.getTag().toString()));
 			}
 		});
 		return convertView;
@@ -164,7 +164,7 @@ public class KeywordAdapter extends BaseAdapter{
 	 * Sends delfavorite for the item at position. The list changes only when the reply's state is
 	 * "1"; on failure it is untouched and no message appears.
 	 */
-	private void  getdata(final int position ){
+	private void  deleteItem(final int position ){
 		final CollectBean item = tasks.get(position);
 		AjaxParams mAjaxParams=new AjaxParams();
 		mAjaxParams.put("act", "delfavorite");

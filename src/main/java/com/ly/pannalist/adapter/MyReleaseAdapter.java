@@ -144,7 +144,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				getdata(Integer.parseInt(v.getTag().toString()));
+				deleteItem(Integer.parseInt(v.getTag().toString()));
 
 			}
 		});
@@ -171,7 +171,7 @@ public class MyReleaseAdapter extends BaseAdapter {
 	 * Sends delinfo for the item at position. The row is removed only when the reply's state is
 	 * "1"; on failure the list is unchanged and no message is shown.
 	 */
-	private void  getdata(final int position ){
+	private void  deleteItem(final int position ){
 		final HousingSaleBean item = tasks.get(position);
 		AjaxParams mAjaxParams=new AjaxParams();
 		mAjaxParams.put("act", "delinfo");

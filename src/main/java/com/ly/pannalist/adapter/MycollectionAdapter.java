@@ -155,7 +155,7 @@ public class MycollectionAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				getdata(Integer.parseInt(v.getTag().toString()));
+				deleteItem(Integer.parseInt(v.getTag().toString()));
 			}
 		});
 		return convertView;
@@ -172,7 +172,7 @@ public class MycollectionAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void getdata(final int position) {
+	private void deleteItem(final int position) {
 		final CollectBean item = tasks.get(position);
 		AjaxParams mAjaxParams = new AjaxParams();
 		mAjaxParams.put("act", "delfavorite");
