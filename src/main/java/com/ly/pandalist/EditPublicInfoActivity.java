@@ -557,9 +557,9 @@ public class EditPublicInfoActivity extends Container implements
 										.getCusname());
 						// The selected row is inflated from simple_spinner_item, which is a
 						// TextView, so its text is the chosen option.
-						TextView ProvinceTxt = (TextView) mySpinner
+						TextView selectedTxt = (TextView) mySpinner
 								.getSelectedView();
-						cus_value[i] = ProvinceTxt == null ? "" : ProvinceTxt.getText().toString();
+						cus_value[i] = selectedTxt == null ? "" : selectedTxt.getText().toString();
 						break;
 					case type_check:// 复选框
 						cus_value[i] = PublicActivity.checkedTexts((LinearLayout) addViewLinearLayout
