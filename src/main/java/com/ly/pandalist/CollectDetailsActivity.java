@@ -60,7 +60,7 @@ public class CollectDetailsActivity extends Container implements OnClickListener
 	private List<ImagesBean> bunners;
 
 	// 用于接收其他页面传递过来的数据
-	private CollectBean housingSaleBean = null;
+	private CollectBean collectBean = null;
 	private UmengShareUtils umengShareUtils;
 	/**
 	 * Stays null until onResume finds a stored user. While it is empty, the collect button opens
@@ -139,13 +139,12 @@ public class CollectDetailsActivity extends Container implements OnClickListener
 		// 轮播
 		bunner = (LinearLayout) findViewById(R.id.index_bunner);
 		// 获取数据
-		housingSaleBean = (CollectBean) getIntent().getSerializableExtra("CollectBean");
-		housingSaleBean.getTitle();
+		collectBean = (CollectBean) getIntent().getSerializableExtra("CollectBean");
 		// 网络连接则发出请求，没有则吐出提示
 		if (UtilsNet.checkNetworkAvailable(this)) {
 			// Without a network no request is sent, so the views keep their layout text and
 			// sharing stays unavailable.
-			getdata(housingSaleBean.getId());
+			getdata(collectBean.getId());
 		} else {
 			UtilsToast.midToast(this, "没有网络", 1000);
 		}
@@ -172,7 +171,7 @@ public class CollectDetailsActivity extends Container implements OnClickListener
 			if(TextUtils.isEmpty(userid)){
 				startActivity(new Intent().setClass(this, LoginActivity.class));
 			}else{
-				postCollection(userid, housingSaleBean.getId());
+				postCollection(userid, collectBean.getId());
 			}
 			break;
 
@@ -340,7 +339,6 @@ public class CollectDetailsActivity extends Container implements OnClickListener
 					if (result.getImages() == null || result.getImages().isEmpty()) {
 						umengShareUtils = new UmengShareUtils(CollectDetailsActivity.this, result.getContent(), result.getUrl(), result.getTitle(), "");
 					} else {
-						result.getImages().get(0).getPath();
 						umengShareUtils = new UmengShareUtils(CollectDetailsActivity.this, result.getContent(), result.getUrl(), result.getTitle(), result.getImages().get(0).getPath());
 					}
 					// Sharing works only from here on, once umengShareUtils is set.
