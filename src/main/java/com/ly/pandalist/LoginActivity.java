@@ -47,7 +47,7 @@ public class LoginActivity extends Container implements View.OnClickListener {
 		header_left=(ImageView) findViewById(R.id.header_left);
 		header_left.setVisibility(View.VISIBLE);
 		header_left.setImageResource(R.drawable.back_white);
-		header_left.setOnClickListener(this);;
+		header_left.setOnClickListener(this);
 		header_rightbt=(TextView) findViewById(R.id.header_rightbt);
 		header_rightbt.setVisibility(View.VISIBLE);
 		header_rightbt.setOnClickListener(this);
